@@ -1,0 +1,118 @@
+package com.soldanix.wifi666.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.soldanix.bean.LightDIY;
+import com.soldanix.wifi666.R;
+
+import java.util.List;
+
+/**
+ * List adapter for LightDIY entries, shown as numbered cells whose background marks selection and
+ * whose label names the type.
+ */
+public class ModeSetCusAdapter extends BaseAdapter {
+
+    private LayoutInflater inflater;
+    private List<LightDIY> lights;
+    private boolean[] isCheck;
+
+    public ModeSetCusAdapter(Context context, List<LightDIY> groups, boolean isRgb) {
+        this.inflater = LayoutInflater.from(context);
+        this.lights = groups;
+
+        // One selection flag per entry, sized at construction, so entries added to the list later
+        // have no flag and getView throws for them.
+        this.isCheck = new boolean[groups.size()];
+        for (int i = 0; i < groups.size(); i++) {
+            isCheck[i] = false;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return lights.size();
+    }
+
+    @Override
+    public Object getItem(int item) {
+        return lights.get(item);
+    }
+
+    @Override
+    public long getItemId(int id) {
+        return id;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup arg2) {
+        ViewHolder viewHolder;
+
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.groups_item, null);
+            viewHolder.typeView = (TextView) convertView.findViewById(R.id.group_typeview);
+            viewHolder.numView = (TextView) convertView.findViewById(R.id.group_numview);
+
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        LightDIY light = (LightDIY) lights.get(position);
+        // The selection flag is copied onto the item on every bind, so an item's flag is current
+        // only after its row has been drawn.
+        if (isCheck[position]) {
+
+            light.setFlag(true);
+            convertView.setBackgroundResource(R.drawable.groups_big_on);
+        } else {
+
+            light.setFlag(false);
+            convertView.setBackgroundResource(R.drawable.groups_big_off);
+        }
+
+        String colorType = "";
+
+        // Types 1 to 4 get a label; any other type shows an empty label.
+        if (2 == light.getType()) {
+            colorType = "Gradual";
+        }
+        if (1 == light.getType()) {
+            colorType = "jump";
+        }
+
+        if (3 == light.getType()) {
+            colorType = "Strobe";
+        }
+        if (4 == light.getType()) {
+            colorType = "Fadein dimming";
+        }
+
+        viewHolder.typeView.setTextSize(8);
+        viewHolder.numView.setTextSize(20);
+        viewHolder.typeView.setText(colorType);
+        // The number shown is the one-based position in the list, not a field of the item.
+        viewHolder.numView.setText(String.valueOf(position + 1));
+
+        return convertView;
+    }
+
+    /**
+     * Toggles the entry rather than setting it, so two calls for the same position undo each
+     * other; callers must refresh the list to see it.
+     */
+    public void setSelectedPosition(int position) {
+
+        isCheck[position] = !isCheck[position];
+    }
+
+    class ViewHolder {
+        TextView typeView;
+        TextView numView;
+    }
+}
