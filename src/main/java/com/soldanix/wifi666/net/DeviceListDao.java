@@ -217,7 +217,7 @@ public class DeviceListDao {
 	 * @param deviceSSID
 	 *            mac地址
 	 */
-	private String getImgName(String deviceSSID) {
+	public String getImgName(String deviceSSID) {
 		return new StringBuilder(Constant.CACHE_PATH).append("/device-")
 				.append(deviceSSID).append(".png").toString();
 	}

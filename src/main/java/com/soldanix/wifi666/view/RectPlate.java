@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -227,7 +226,7 @@ public class RectPlate extends View {
 			}
 			// Moves step pixels along the line of slope k. Example: k 0 moves 20 pixels in x; k 1
 			// moves about 14.
-			thumbX = (int) (flag * step / FloatMath.sqrt((1 + k * k)) + thumbX);
+			thumbX = (int) (flag * step / (float) Math.sqrt((1 + k * k)) + thumbX);
 			thumbY = lastY + (int) (k * (thumbX - lastX));
 			canvas.drawCircle(thumbX, thumbY, thumbRadius, thumbPaint);
 			invalidate();
