@@ -125,8 +125,13 @@ public class SocketManager {
 					byte[] frame = Arrays.copyOf(head, 14 + (head[10] & 0xFF));
 					readFully(in, frame, 11, frame.length - 11);
 					OnCmdReturnListener listener = cmdListeners.get(frame[4] & 0xFF);
-					if (listener != null) {
-						listener.onCmdReturn(frame, ip);
+					try {
+						if (listener != null) {
+							listener.onCmdReturn(frame, ip);
+						}
+					} catch (RuntimeException e) {
+						// a listener's fault loses that frame, not the connection
+						e.printStackTrace();
 					}
 				}
 			} catch (IOException e) {

@@ -695,9 +695,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			i = new Intent(this, SceneActivity.class);
 			i.putExtra(DEVICE_MAC, deviceMac);
 			i.putExtra(IP, ip);
-			// Uses resumeIndex as a position in zoneIndex. After sendZoneOpenCmd, zoneIndex holds
-			// only the zones that are on, so it can be shorter than resumeIndex + 1.
-			i.putExtra("zoneIndex", zoneIndex[resumeIndex]);
+			i.putExtra("zoneIndex", resumeIndex);
 			startActivity(i);
 			break;
 
