@@ -68,8 +68,8 @@ class Controller:
         elif name == "AT+WMODE":
             self.mode = value
         elif cmd == "AT+Z":
-            self.log("restart: mode %s, AP %s (%s), station %s (%s)" % (
-                self.mode, self.ap["ssid"], self.ap["auth"], self.sta["ssid"] or "-", self.sta["auth"]))
+            self.log("restart: mode %s, AP %s (%s %s), station %s (%s)" % (
+                self.mode, self.ap["ssid"], self.ap["auth"], self.ap["key"], self.sta["ssid"] or "-", self.sta["auth"]))
         elif cmd != "AT+FAPSTA=on":
             return "+ERR=-2"
         return "+ok"

@@ -87,10 +87,9 @@ public class DeviceListActivity extends BaseActivity implements DeviceListAdapte
 	}
 
 	/**
-	 * A controller's zone types came back: its address is kept for the frames sent to it.
+	 * A controller's zone types came back.
 	 */
 	public void onZoneTypeReturn(byte[] data, String host) {
-		Cmd.setAddress(host, new byte[] { data[5], data[6], data[7] });
 		updateAdapter();
 	}
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.soldanix.bean.Device;
 import com.soldanix.bean.Group;
@@ -186,6 +187,15 @@ final class App {
 		MainActivity main = next(list, MainActivity.class);
 		idleFor(500);
 		return main;
+	}
+
+	/** The list with the controller at ip online and named, and its row's network screen. */
+	static NetworkActivity network(DeviceListActivity list, String ip) {
+		online(list, ip);
+		waitUntil("the name", () -> ((TextView) row(list, position(list, ip)).findViewById(R.id.deviceItem_name))
+				.getText().toString().startsWith("WiFi666"));
+		tapRow(list, position(list, ip), R.id.deviceItem_networkBtn);
+		return next(list, NetworkActivity.class);
 	}
 
 	/**

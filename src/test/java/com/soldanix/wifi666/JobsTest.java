@@ -357,14 +357,6 @@ public class JobsTest {
 		assertEquals("Desk", ((TextView) main.findViewById(R.id.zoneBoard_name)).getText().toString());
 	}
 
-	/** The list with the controller at ip online and named, and its row's network screen. */
-	private static NetworkActivity network(DeviceListActivity list, String ip) {
-		online(list, ip);
-		waitUntil("the name", () -> text(row(list, position(list, ip)), R.id.deviceItem_name).startsWith("WiFi666"));
-		tapRow(list, position(list, ip), R.id.deviceItem_networkBtn);
-		return next(list, NetworkActivity.class);
-	}
-
 	@Test
 	public void theControllerJoinsAWifiNetworkAndLeavesIt() {
 		DeviceListActivity list = start();
@@ -416,7 +408,7 @@ public class JobsTest {
 		settings.findViewById(R.id.setting_apply).performClick();
 		standIn.waitFor("UDP AT+WAKEY=WPA2PSK,AES,newpass12");
 		standIn.waitFor("UDP AT+WAP=11BGN,Porch,AUTO");
-		standIn.waitFor("restart: mode AP, AP Porch (WPA2PSK)");
+		standIn.waitFor("restart: mode AP, AP Porch (WPA2PSK newpass12)");
 		idleFor(3000);
 		assertTrue(settings.isFinishing());
 

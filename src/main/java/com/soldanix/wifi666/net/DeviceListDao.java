@@ -361,10 +361,9 @@ public class DeviceListDao {
 					.getSharedPreferences("ZONE_" + device.getMac(),
 							Context.MODE_PRIVATE);
 			Wifi104Application application = (Wifi104Application) ((DeviceListActivity)context).getApplication();
-			// The controller address taken from this reply becomes the address for every later
-			// Cmd.
+			// The controller address taken from this reply is kept for the frames sent to host.
 			byte[] address = new byte[] { data[5], data[6], data[7] };
-			Cmd.setAddress(address);
+			Cmd.setAddress(host, address);
 			device.setAddress(address);
 			device.setConnect(1);
 
