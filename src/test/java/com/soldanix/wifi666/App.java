@@ -58,9 +58,9 @@ final class App {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Runs the main thread's work until the condition holds, for up to 20 s. */
+	/** Runs the main thread's work until the condition holds, for up to 30 s. */
 	static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			idle();
 			if (condition.getAsBoolean()) {

@@ -34,7 +34,7 @@ public class AppLauncher {
 				return rows.getAdapter().getCount() > 0;
 			});
 		} catch (AssertionError e) {
-			System.out.println("(the search found no more within 20 s)");
+			System.out.println("(the search found no more within 30 s)");
 		}
 		System.out.println();
 		System.out.println("Controller list:");

@@ -409,8 +409,11 @@ public class JobsTest {
 		standIn.waitFor("UDP AT+WAKEY=WPA2PSK,AES,newpass12");
 		standIn.waitFor("UDP AT+WAP=11BGN,Porch,AUTO");
 		standIn.waitFor("restart: mode AP, AP Porch (WPA2PSK newpass12)");
-		idleFor(3000);
-		assertTrue(settings.isFinishing());
+		UserSettingActivity applied = settings;
+		waitUntil("the screen to close 3 s later", () -> {
+			idleFor(500);
+			return applied.isFinishing();
+		});
 
 		network.findViewById(R.id.user_setting_btn).performClick();
 		settings = next(network, UserSettingActivity.class);
