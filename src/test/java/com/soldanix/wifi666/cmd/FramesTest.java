@@ -83,7 +83,8 @@ public class FramesTest {
 		assertArrayEquals(new int[] { 8, 1, 0x0A, 0x0B, 0x0C, 0x09, 0x8A, 5, 255, 0, 0, 0, 44, 0, 0, 0xEA },
 				Arrays.copyOfRange(frame, 3, 19));
 
-		Cmd.setCurrentDevice("127.0.0.2");
+		// an ip no zone-type reply has come from
+		Cmd.setCurrentDevice("127.0.0.99");
 		assertArrayEquals(new int[] { 0, 0, 0 }, Arrays.copyOfRange(bytes(new Cmd(15, 9)), 5, 8));
 		assertEquals(14 + 37, new Cmd(8, CmdConstant.TYPE_DIY).getCmd().length);
 		assertEquals(14 + 24, new Cmd(15, CmdConstant.TYPE_ZONE_STATUS_SETTING).getCmd().length);
