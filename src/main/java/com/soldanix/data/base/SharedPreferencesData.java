@@ -46,9 +46,13 @@ public class SharedPreferencesData {
 		return prefs(Constant.PREF_CACHE + mac);
 	}
 
+	/**
+	 * Keeps the controller for next time; a LightData made before any controller is current has
+	 * no mac, and that one is not kept.
+	 */
 	public synchronized void addMac(String mac) {
 		Set<String> macs = getMacSet();
-		if (macs.add(mac)) {
+		if (mac != null && macs.add(mac)) {
 			prefs(Constant.NETWORK).edit().putStringSet(MAC_SET, macs).commit();
 		}
 	}

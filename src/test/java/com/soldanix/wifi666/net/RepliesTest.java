@@ -123,6 +123,10 @@ public class RepliesTest {
 			status[i] = lightData.getZone(i).getStatus();
 		}
 		assertArrayEquals(new int[] { 3, 1, 3, 1, 1, 1, 1, 3, 3, 1, 1, 3 }, status);
+
+		// a reply from a controller deleted from the list meanwhile: the saved store keeps no mac
+		dao.zoneStautReturnListener.onCmdReturn(reply(CmdConstant.TYPE_GROUP_RESULT, 1, 0), "127.0.0.5");
+		assertFalse(SharedPreferencesData.instance(list).getMacSet().contains(null));
 	}
 
 	@Test
