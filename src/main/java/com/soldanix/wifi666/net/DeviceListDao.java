@@ -265,10 +265,10 @@ public class DeviceListDao {
 			boolean isConnected = SocketManager.instance().connect(
 					device.getIp(), CmdConstant.TCP_PORT);
 			if (isConnected) {
-				Manager.getInstance(context).queryZoneType(device.getIp());
 				SocketManager.instance().addCmdListener(
 						CmdConstant.TYPE_ZONE_STATUS_RESULT,
 						zoneTypeReturnListener);
+				Manager.getInstance(context).queryZoneType(device.getIp());
 			}
 		}
 	}
@@ -469,10 +469,9 @@ public class DeviceListDao {
 			device.setZoneStatus(bt);
 			DeviceListActivity da = (DeviceListActivity) context;
 			da.onZoneTypeReturn(data, host);
-			// The status query goes out before its listener is registered.
-			Manager.getInstance(context).queryZoneStatus(host);
 			SocketManager.instance().addCmdListener(
 					CmdConstant.TYPE_GROUP_RESULT, zoneStautReturnListener);
+			Manager.getInstance(context).queryZoneStatus(host);
 		}
 	};
 	SocketManager.SocketManagerDisconnectListener socketManagerDisconnectListener = new SocketManager.SocketManagerDisconnectListener() {
