@@ -107,9 +107,11 @@ public class DatagramSocketConnector {
 			socket.receive(recpack);
 			String receiveResult = new String(recpack.getData(), 0, recpack.getLength());
 			O.o("DatagramPacketreceive" + recpack.getAddress() + " 收到：" + receiveResult);
-			// The listener is read on every packet, so it can be set after receiving has started.
+			// The listener is read on every packet, so it can be set after receiving has started. What
+			// it throws ends only this packet's handling, not the receiving.
 			if(receiveListener!=null)
-				receiveListener.afterReceive(recpack.getAddress().getHostAddress(),receiveResult);
+				try { receiveListener.afterReceive(recpack.getAddress().getHostAddress(),receiveResult); }
+				catch(Exception e1) { e1.printStackTrace(); }
 		}
 		}
 		catch(Exception e2) { e2.printStackTrace();}

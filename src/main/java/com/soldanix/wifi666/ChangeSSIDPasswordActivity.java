@@ -93,13 +93,13 @@ public class ChangeSSIDPasswordActivity extends BaseActivity implements View.OnC
                 // Hides the soft keyboard before leaving so it does not stay open over the
                 // previous screen.
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 finish();
                 break;
 
             case R.id.ssid_ok:
                 InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm1.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 String pwd1 = ssidPw.getText().toString();
                 String pwd2 = ssidPwAgain.getText().toString();

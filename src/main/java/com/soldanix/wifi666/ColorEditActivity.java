@@ -125,13 +125,17 @@ public class ColorEditActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The field is updated first so later wheel or text edits go to this slot. This path
-        // always sends as RGB.
+        // The field is updated first so later wheel or text edits go to this slot.
         this.position = position;
         rgbEditText.setColor(colors.get(position));
         ((ColorEditAdapter)colorItemGrid.getAdapter()).select(position,colors.get(position));
         lightColor.setColor(colors.get(position));
-        Manager.getInstance(application).setColorRGB(zones,lightColor,ip);
+        if(isRgb){
+            Manager.getInstance(application).setColorRGB(zones,lightColor,ip);
+        }else {
+            lightColor.setW(0);
+            Manager.getInstance(application).setColorRGBW(zones,lightColor,ip);
+        }
     }
 
     @Override
@@ -160,9 +164,10 @@ public class ColorEditActivity extends BaseActivity implements AdapterView.OnIte
 
     private void applyColor() {
         // The result comes from the shower's colour list, not the grid list, and is returned under
-        // the "colors" extra.
+        // the "colors" extra. It is stored on the custom entry being edited, the "item" extra.
         ArrayList<Integer> colors = (ArrayList<Integer>)colorShower.getColors();
-        if("rgb".equals(isRgb)){
+        int item = getIntent().getIntExtra(ModeActivity.EDITITEM, 0);
+        if(isRgb){
             List<LightDIY.rgbColor> rgbColors = new ArrayList<>();
             for(Integer color:colors){
                 LightDIY.rgbColor rgbColor = new LightDIY().getRgbColor();
@@ -171,8 +176,8 @@ public class ColorEditActivity extends BaseActivity implements AdapterView.OnIte
                 rgbColor.setB(Color.blue(color));
                 rgbColors.add(rgbColor);
             }
-            ((LightDIY)application.getLightData().getRgbDiys().get(position)).setRgbColors(rgbColors);
-        }else if("rgbw".equals(isRgb)){
+            ((LightDIY)application.getLightData().getRgbDiys().get(item)).setRgbColors(rgbColors);
+        }else{
             List<LightDIY.rgbwColor> rgbwColors = new ArrayList<>();
             for(Integer color:colors){
                 LightDIY.rgbwColor rgbwColor = new LightDIY().getRgbwColor();
@@ -181,7 +186,7 @@ public class ColorEditActivity extends BaseActivity implements AdapterView.OnIte
                 rgbwColor.setB(Color.blue(color));
                 rgbwColors.add(rgbwColor);
             }
-            ((LightDIY)application.getLightData().getRgbwDiys().get(position)).setRgbwColors(rgbwColors);
+            ((LightDIY)application.getLightData().getRgbwDiys().get(item)).setRgbwColors(rgbwColors);
         }
         Intent i = new Intent();
         i.putIntegerArrayListExtra("colors", colors);

@@ -899,6 +899,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		} else {

@@ -522,8 +522,8 @@ public class ModeActivity extends BaseActivity {
 					ModeStyleActivity.class);
 			intent.putExtra("mode_style", position);
 			startActivityForResult(intent, REQ_STYLE);
-			// Returning false leaves the long-press unconsumed.
-			return false;
+			// Consumed, so lifting the finger does not also click, and play, the cell.
+			return true;
 		}
 	};
 
@@ -693,6 +693,8 @@ public class ModeActivity extends BaseActivity {
 			preferences.edit().putString("MODE_SELECT", null).commit();
 
 			if (checkedId == R.id.mode_default) {
+				// The custom colours are saved first, so showing the custom tab again reads these.
+				saveCustomColor();
 				number.setText(defIndex + 1 + "");
 				edit.setSelected(true);
 				edit.setClickable(false);

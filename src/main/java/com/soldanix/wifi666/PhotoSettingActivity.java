@@ -88,8 +88,7 @@ public class PhotoSettingActivity extends PhotoSeleterActivity implements
 	@Override
 	protected void onCameraResult(String file) {
 		super.onCameraResult(file);
-		// imageBack finishes the activity before the crop request is made.
-		imageBack(file);
+		// Like library images, the picture is cropped first; onImageCropResult hands it back.
 		cropImage(imagePath, width, height);
 	}
 

@@ -32,11 +32,11 @@ public class WifiPasswordActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.wifipwd_ok:
-				// The keyboard is toggled before finish so it does not stay on screen over the
+				// The keyboard is hidden before finish so it does not stay on screen over the
 				// caller.
 				InputMethodManager imm2 = (InputMethodManager) getSystemService(
 						INPUT_METHOD_SERVICE);
-		        imm2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		        imm2.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				Intent i = new Intent();
 				// An empty field still returns RESULT_OK with an empty string, so the caller must
 				// handle that case.
@@ -48,7 +48,7 @@ public class WifiPasswordActivity extends BaseActivity implements View.OnClickLi
 			case R.id.wifipwd_cancel:
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						INPUT_METHOD_SERVICE);
-		        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				finish();
 				break;
 		}

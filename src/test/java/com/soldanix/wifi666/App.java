@@ -110,9 +110,10 @@ final class App {
 
 	/**
 	 * Sets both stand-ins back to how they start: zones 1 to 6 on, typed RGBW, RGB, DIM, CT1, CT2,
-	 * RGBW, in no group. Sent with the app's own Manager.
+	 * RGBW, with the zones given by index in group 1 and no other group. Sent with the app's own
+	 * Manager.
 	 */
-	static void baseline() {
+	static void baseline(int... group1) {
 		List<Zone> zones = new ArrayList<>();
 		int[] types = { 5, 4, 1, 2, 3, 5, 0, 0, 0, 0, 0, 0 };
 		for (int i = 0; i < types.length; i++) {
@@ -122,6 +123,11 @@ final class App {
 			zones.add(zone);
 		}
 		List<Group> groups = List.of(new Group(), new Group(), new Group());
+		String[] shown = { "1=RGBW", "2=RGB", "3=DIM", "4=CT1", "5=CT2", "6=RGBW", "7=NONE" };
+		for (int i : group1) {
+			groups.get(0).addZone(zones.get(i));
+			shown[i] += "/g1";
+		}
 		Manager manager = Manager.getInstance(RuntimeEnvironment.getApplication());
 		for (String[] controller : new String[][] { { IP1, MAC1 }, { IP2, MAC2 } }) {
 			StandIn standIn = new StandIn(controller[0]);
@@ -129,7 +135,7 @@ final class App {
 			Cmd.setCurrentDevice(controller[0]);
 			manager.setPartitionStatus(new int[] { 0, 1, 2, 3, 4, 5 }, controller[0]);
 			manager.setDeviceTypeGroup(zones, groups, controller[0]);
-			standIn.waitFor("TCP zone types 1=RGBW 2=RGB 3=DIM 4=CT1 5=CT2 6=RGBW 7=NONE");
+			standIn.waitFor("TCP zone types " + String.join(" ", shown));
 		}
 	}
 

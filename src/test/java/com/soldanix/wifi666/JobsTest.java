@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.soldanix.bean.Device;
+import com.soldanix.bean.Group;
+import com.soldanix.bean.Zone;
 import com.soldanix.wifi666.view.ColorView;
 
 import org.junit.Before;
@@ -105,10 +108,14 @@ public class JobsTest {
 	public void deletingAControllerForgetsIt() {
 		DeviceListActivity list = start();
 		online(list, IP1);
-		int position = online(list, IP2);
+		online(list, IP2);
+		waitUntil("the name", () -> text(row(list, position(list, IP2)), R.id.deviceItem_name).equals("WiFi666-02"));
+		int position = position(list, IP2);
 		list.findViewById(R.id.deviceList_del).performClick();
 		View row = row(list, position);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.deviceItem_del).getVisibility());
+		assertFalse(row.findViewById(R.id.deviceItem_zoneBtn).isClickable());
+		assertFalse(row.findViewById(R.id.deviceItem_networkBtn).isClickable());
 		row.findViewById(R.id.deviceItem_del).performClick();
 		idle();
 		assertFalse(macs(list).contains(MAC2));
@@ -163,6 +170,16 @@ public class JobsTest {
 		idle();
 	}
 
+	/** A finger held on the shown cell at position past the long-press time, then lifted. */
+	private static void hold(GridView grid, int position) {
+		View shown = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		float x = shown.getLeft() + shown.getWidth() / 2f, y = shown.getTop() + shown.getHeight() / 2f;
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		idleFor(ViewConfiguration.getLongPressTimeout() + 500);
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
 	@Test
 	public void zonesAreTargetedAndSwitched() {
 		MainActivity main = openController(IP1);
@@ -207,6 +224,14 @@ public class JobsTest {
 		tap(zones, 4);
 		((SeekBar) main.findViewById(R.id.ct2_bar)).setProgress(90);
 		standIn.waitFor("TCP colour CT2/RGB zones 5:");
+		((EditText) main.findViewById(R.id.ct2ValueEdit_ww)).setText("100");
+		standIn.waitFor("TCP colour CT2/RGB zones 5: 255 100 0 0");
+		ColorView ring = main.findViewById(R.id.ct2_colorView);
+		idleFor(100);
+		ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 1, 0));
+		ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, ring.getWidth() / 2, 1, 0));
+		idleFor(100);
+		standIn.waitFor("TCP colour CT2/RGB zones 5: 255 0 0 0");
 
 		tap(zones, 1);
 		((EditText) main.findViewById(R.id.rgbValueEdit_r)).setText("200");
@@ -261,6 +286,9 @@ public class JobsTest {
 		standIn.waitFor("TCP style RGBW zones 1: mode 2 type 2");
 		((SeekBar) mode.findViewById(R.id.mode_speedbar)).setProgress(4);
 		standIn.waitFor("TCP style RGBW zones 1: mode 2 type 2 speed 5");
+		hold(modes, 5);
+		assertEquals(ModeStyleActivity.class.getName(), shadowOf(mode).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("3", ((TextView) mode.findViewById(R.id.mode_num)).getText().toString());
 
 		longPress(modes, 2);
 		ModeStyleActivity style = next(mode, ModeStyleActivity.class);
@@ -323,6 +351,11 @@ public class JobsTest {
 		Intent camera = shadowOf(photo).getNextStartedActivity();
 		picture(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertFalse(photo.isFinishing());
+		Intent crop = shadowOf(photo).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		picture(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		back(scene, photo);
 		assertTrue(scene.findViewById(R.id.scene_bg3).getBackground() instanceof BitmapDrawable);
 
@@ -335,6 +368,7 @@ public class JobsTest {
 
 	@Test
 	public void zonesAreNamedSwitchedAndTyped() {
+		baseline(0, 1, 2);
 		DeviceListActivity list = start();
 		int position = online(list, IP1);
 		StandIn standIn = new StandIn(IP1);
@@ -342,6 +376,11 @@ public class JobsTest {
 		ZoneSetActivity zoneSet = next(list, ZoneSetActivity.class);
 		ListView zones = zoneSet.findViewById(R.id.zoneSet_list);
 		((EditText) zones.getAdapter().getView(0, null, zones).findViewById(R.id.zoneItem_name)).setText("Desk");
+		zones.getAdapter().getView(2, null, zones).findViewById(R.id.zoneItem_toggle).performClick();
+		zones.getAdapter().getView(2, null, zones);
+		Group group1 = ((Wifi104Application) zoneSet.getApplication()).getLightData(MAC1).getGroup(0);
+		assertEquals(List.of(0, 1), group1.getZones().stream().map(Zone::getIndex).toList());
+		assertTrue(group1.isUsing());
 		zones.getAdapter().getView(6, null, zones).findViewById(R.id.zoneItem_toggle).performClick();
 		zones.getAdapter().getView(6, null, zones).findViewById(R.id.zoneItem_type).performClick();
 		ZoneTypeActivity type = next(zoneSet, ZoneTypeActivity.class);
@@ -350,7 +389,7 @@ public class JobsTest {
 		assertEquals("CT2", ((Button) zones.getAdapter().getView(6, null, zones).findViewById(R.id.zoneItem_type))
 				.getText().toString());
 		zoneSet.findViewById(R.id.zone_back).performClick();
-		standIn.waitFor("TCP zone types 1=RGBW 2=RGB 3=DIM 4=CT1 5=CT2 6=RGBW 7=CT2 8=NONE");
+		standIn.waitFor("TCP zone types 1=RGBW 2=RGB 3=NONE 4=CT1 5=CT2 6=RGBW 7=CT2 8=NONE");
 		assertTrue(zoneSet.isFinishing());
 
 		MainActivity main = openController(IP1);

@@ -2,16 +2,23 @@ package com.soldanix.wifi666;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.soldanix.bean.LightDIY;
+import com.soldanix.bean.Zone;
 import com.soldanix.data.base.LightData;
+import com.soldanix.wifi666.adapter.ZoneSetAdapter;
 import com.soldanix.wifi666.util.UtilBright;
+import com.soldanix.wifi666.view.ColorShower;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -31,8 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules the jobs rest on: the access point password's, the brightness scales, and the
- * presets and saved mode settings LightData builds from.
+ * The rules the jobs rest on: the access point password's, the brightness scales, the presets
+ * and saved mode settings LightData builds from, edited custom colours, and zone setup's rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -133,5 +141,58 @@ public class RulesTest {
 		assertEquals(0, next.getRgbwStyles().get(3).getSpeed());
 		assertTrue(next.getRgbDiys().get(7).isLoop());
 		assertFalse(next.getRgbwDiys().get(7).isLoop());
+	}
+
+	@Test
+	public void editedCustomColoursStayWithTheirEntry() {
+		Wifi104Application app = (Wifi104Application) RuntimeEnvironment.getApplication();
+		app.setCurrent("0011223344AA");
+		Intent edit = new Intent().putExtra(ModeActivity.IP, "127.0.0.1").putExtra("zones", new int[] { 0 })
+				.putExtra(ModeActivity.EDITITEM, 3)
+				.putIntegerArrayListExtra(ModeActivity.ITEM_COLORS, new ArrayList<>(List.of(Color.BLUE)));
+		ColorEditActivity colours = Robolectric.buildActivity(ColorEditActivity.class, edit).setup().get();
+		colours.findViewById(R.id.colorEdit_apply).performClick();
+		LightDIY.rgbColor first = app.getLightData().getRgbDiys().get(3).getRgbColors().get(0);
+		assertEquals(List.of(0, 0, 255), List.of(first.getR(), first.getG(), first.getB()));
+
+		// colours saved before give way to those edited since when the custom tab shows again
+		app.getSharedPreferences("mode", Context.MODE_PRIVATE).edit().putInt("colorSize-1", 1)
+				.putInt("colorItem-1-0", Color.BLUE).commit();
+		MainActivity.isRgb = true;
+		Intent intent = new Intent().putExtra(ModeActivity.IP, "127.0.0.1").putExtra(MainActivity.MODE_ISRGB, true)
+				.putExtra(MainActivity.MODE_CODE, new int[] { 0 });
+		ModeActivity mode = Robolectric.buildActivity(ModeActivity.class, intent).setup().get();
+		mode.findViewById(R.id.mode_custom).performClick();
+		GridView modes = mode.findViewById(R.id.mode_grid);
+		modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, 1);
+		mode.findViewById(R.id.mode_edit).performClick();
+		ArrayList<Integer> edited = new ArrayList<>(List.of(Color.RED, Color.GREEN));
+		shadowOf(mode).receiveResult(shadowOf(mode).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putIntegerArrayListExtra("colors", edited));
+		mode.findViewById(R.id.mode_default).performClick();
+		mode.findViewById(R.id.mode_custom).performClick();
+		assertEquals(edited, ((ColorShower) mode.findViewById(R.id.mode_colorShower)).getColors());
+	}
+
+	@Test
+	public void aReusedZoneRowTakesNothingFromTheZoneItShowedBefore() {
+		Wifi104Application app = (Wifi104Application) RuntimeEnvironment.getApplication();
+		String mac = "0011223344AA";
+		List<Zone> zones = app.getLightData(mac).getZones();
+		zones.get(1).setExist(true);
+		ZoneSetAdapter adapter = new ZoneSetAdapter(app, zones, mac, app);
+		List<Integer> toggled = new ArrayList<>();
+		adapter.setOnToggleChangedListener((index, on) -> toggled.add(index));
+		ListView list = new ListView(app);
+		View row = adapter.getView(1, null, list);
+		adapter.getView(2, row, list);
+		((EditText) row.findViewById(R.id.zoneItem_name)).setText("Porch");
+		assertEquals(List.of(), toggled);
+		assertEquals("CONTROLLER2", zones.get(1).getName());
+		assertEquals("Porch", zones.get(2).getName());
+
+		// zone 1 is always on, whatever the stored data says
+		zones.get(0).setExist(false);
+		assertTrue(((ToggleButton) adapter.getView(0, null, list).findViewById(R.id.zoneItem_toggle)).isChecked());
 	}
 }

@@ -338,7 +338,7 @@ public class LightData {
                     diy.setRgbColors(rgbColors);
                     break;
                 case 8:
-                    rgbColors.add(rgbColor5);
+                    rgbColors.add(rgbColor3);
                     rgbColors.add(rgbColor6);
                     diy.setRgbColors(rgbColors);
                     break;

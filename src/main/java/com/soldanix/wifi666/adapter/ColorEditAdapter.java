@@ -80,6 +80,7 @@ public class ColorEditAdapter extends BaseAdapter {
 	 * @param index
 	 */
 	public void disSelect(int index, int color) {
+		isSelected.set(index, false);
 		colors.set(index, color);
 		notifyDataSetChanged();
 	}

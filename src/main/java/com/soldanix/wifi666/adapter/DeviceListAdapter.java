@@ -150,8 +150,8 @@ public class DeviceListAdapter extends BaseAdapter {
 		if (device.getConnect()!=0 && device.getName() != null
 				&& !"".equals(device.getName())) {
 			holder.wifiImg.setBackgroundResource(R.drawable.wifi_on);
-			holder.netWorkBtn.setClickable(true);
-			holder.zoneBtn.setClickable(true);
+			holder.netWorkBtn.setClickable(!isEditable);
+			holder.zoneBtn.setClickable(!isEditable);
 			holder.netWorkBtn
 					.setBackgroundResource(R.drawable.default_button_selector);
 			holder.zoneBtn

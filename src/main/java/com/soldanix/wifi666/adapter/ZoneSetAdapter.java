@@ -81,12 +81,14 @@ public class ZoneSetAdapter extends BaseAdapter {
         // Row position travels in the tags so the shared listeners can tell which row fired.
         holder.toggleButton.setTag(position);
         holder.typeButton.setTag(position);
+        // A reused row keeps its last listeners: they go before the row shows this zone, so
+        // neither its name nor its toggle is reported for the zone it showed before.
+        holder.toggleButton.setOnCheckedChangeListener(null);
+        holder.nameText.removeTextChangedListener(holder.nameWatcher);
         zone = zones.get(position);
         holder.indexText.setText(String.valueOf(zone.getIndex() + 1));
         holder.nameText.setText(zone.getName());
-        // Each bind adds another watcher to a reused EditText, so typing in a recycled row also
-        // saves under the positions it showed before; setText above triggers these watchers too.
-        holder.nameText.addTextChangedListener(new TextWatcher() {
+        holder.nameText.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -142,6 +144,7 @@ public class ZoneSetAdapter extends BaseAdapter {
         boolean isExist = application.getLightData(deviceMac).getZone(position).isExist();
         // Zone 0 is always on and its toggle cannot be switched off by tapping.
         if (position == 0) {
+            isExist = true;
             zones.get(0).setExist(true);
             holder.toggleButton.setChecked(true);
             holder.toggleButton.setClickable(false);
@@ -161,14 +164,15 @@ public class ZoneSetAdapter extends BaseAdapter {
             zone.setType(0);
             // 灯线关闭 ，组的状态改为不可用
             for (Group g : application.getLightData(deviceMac).getGroups()) {
-                // Removes every zone of this list from every group and marks all groups unused,
-                // not only the zone that is off.
-                g.getZones().removeAll(zones);
-                g.setUsing(false);
+                // The zone that is off leaves every group; a group left with fewer than two zones
+                // is no longer used.
+                g.getZones().remove(zone);
+                if (g.size() < 2) {
+                    g.setUsing(false);
+                }
             }
         }
-        // Set after setChecked above, so binding a row does not fire the toggle callback for the
-        // previous row's listener.
+        // Set after setChecked above, so binding a row does not fire the toggle callback.
         holder.toggleButton.setOnCheckedChangeListener(checkedChangeListener);
 
         return convertView;
@@ -215,6 +219,7 @@ public class ZoneSetAdapter extends BaseAdapter {
         EditText nameText;
         Button typeButton;
         ToggleButton toggleButton;
+        TextWatcher nameWatcher;
     }
 
     public interface OnToggleChangedListener {

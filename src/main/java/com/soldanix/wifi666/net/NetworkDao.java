@@ -276,7 +276,8 @@ public class NetworkDao
 								wifiCell.setNt(wifiSrcs[6]);
 								wifiCell.setWps(wifiSrcs[7]);
 								wifiCell.setDpid(wifiSrcs[8]);
-								if (wifiInfo.getSSID().equals(wifiCell.getSsid()))
+								// The platform gives the phone's SSID in double quotes.
+								if (wifiInfo.getSSID().equals("\"" + wifiCell.getSsid() + "\""))
 								{
 									wifiCell.setCurrentNet(true);
 								}

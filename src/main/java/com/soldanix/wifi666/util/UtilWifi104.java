@@ -24,8 +24,6 @@ public class UtilWifi104 {
 	 * 判断是否是合法的邮箱(a1-9.a1-9(.a1-9))
 	 */
 	public static boolean isEmailLegal(String email) {
-		// The unescaped '.' matches any character, and empty local or domain parts pass, so "@x"
-		// is accepted.
-		return email.matches("[A-Za-z0-9_]*@[A-Za-z0-9]*.[A-Za-z0-9.]*");
+		return email.matches("[A-Za-z0-9_]+@[A-Za-z0-9]+\\.[A-Za-z0-9.]+");
 	}
 }

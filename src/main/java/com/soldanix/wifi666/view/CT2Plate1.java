@@ -280,11 +280,11 @@ public class CT2Plate1 implements SeekBar.OnSeekBarChangeListener, OnColorChange
 			nw = 0;
 			cw = 0;
 		}
-		// Each ramp slope is 255 divided by its band width; for example 255 / 0.145 = 1758.6 gives
+		// Each ramp slope is 255 divided by its band width; for example 255 / 0.14 = 1821.4 gives
 		// nw 0 at 0.055 and about 255 at 0.195.
 		if (num > 0.055 && num < 0.195) {
 			ww = 255;
-			nw = (int) (1758.6206896551726 * (num - 0.055));
+			nw = (int) (1821.4285714285713 * (num - 0.055));
 			cw = 0;
 		}
 		if (num >= 0.195 && num < 0.25) {

@@ -180,7 +180,7 @@ public class CT2ValueEditText extends LinearLayout {
 				cwEdit.setColor(0);
 			}
 			// colour stays 0, fully transparent, when no rule matches.
-			save(ww, nw, cw, colour);
+			save(getWW(), getNW(), getCW(), colour);
 		}
 	};
 
@@ -241,7 +241,7 @@ public class CT2ValueEditText extends LinearLayout {
 			if (ww == 255 && nw == 255 && cw == 0) {
 				colour = Color.argb(alpha, 255, 255, 85);
 			}
-			save(ww, nw, cw, colour);
+			save(getWW(), getNW(), getCW(), colour);
 		}
 	};
 
@@ -280,7 +280,7 @@ public class CT2ValueEditText extends LinearLayout {
 			if(cw == 255 && nw != 255 && nw != 0){
 				wwEdit.setColor(0);
 			}
-			save(ww, nw, cw, colour);
+			save(getWW(), getNW(), getCW(), colour);
 		}
 	};
 

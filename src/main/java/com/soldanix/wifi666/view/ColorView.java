@@ -255,20 +255,27 @@ public class ColorView extends View implements View.OnTouchListener {
 	// Throttles progress callbacks: at most one per 30 ms
 	private Handler handler1 = new Handler(){
 		// Gate: the first message passes and then schedules a MAX_VALUE message 30 ms later that
-		// reopens the gate. Messages arriving in between are dropped.
+		// reopens the gate. Of the messages arriving in between, the last one passes then.
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if(isSend){
 				progressChangedListener.onProgressChanged(msg.what, msg.arg1);
 				handler1.sendEmptyMessageDelayed(Integer.MAX_VALUE, 30);
 				isSend = false;
+			}else if(msg.what != Integer.MAX_VALUE){
+				lastProgress = Message.obtain(msg);
 			}
 			if(msg.what == Integer.MAX_VALUE){
 				isSend = true;
+				if(lastProgress != null){
+					sendMessage(lastProgress);
+					lastProgress = null;
+				}
 			}
 		};
 	};
 	private boolean isSend =  true;
+	private Message lastProgress;
 	protected void moveThumbTo(int x, int y) {
 		thumbPosition.set(x, y);
 		
@@ -286,7 +293,7 @@ public class ColorView extends View implements View.OnTouchListener {
 		invalidate();
 	}
 	
-	// Throttles color callbacks: at most one per 30 ms
+	// Throttles color callbacks: at most one per 30 ms, the last one held back as above
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -298,13 +305,20 @@ public class ColorView extends View implements View.OnTouchListener {
 				colorChangedListener.onColorChanged(ColorView.this, msg.what);
 				handler.sendEmptyMessageDelayed(Integer.MAX_VALUE, 30);
 				isSendColor = false;
+			}else if(msg.what != Integer.MAX_VALUE){
+				lastColor = Message.obtain(msg);
 			}
 			if(msg.what == Integer.MAX_VALUE){
 				isSendColor = true;
+				if(lastColor != null){
+					sendMessage(lastColor);
+					lastColor = null;
+				}
 			}
 		}
 	};
 	private boolean isSendColor = true;
+	private Message lastColor;
 	public int getColorWidth() {
 		return colorWidth;
 	}

@@ -43,17 +43,17 @@ public class WheelImgItem extends View {
 	}
 
 	/**
-	 * Adds three gray paints on every call whatever index and color are, since only the last
-	 * setColor counts; calls build up.
+	 * Paints band index in color; bands up to index that have no paint yet are added gray.
 	 */
 	public void setColor(int index, int color) {
-		for (int i = 0; i < 3; i++) {
+		for (int i = paints.size(); i <= index; i++) {
 			Paint paint = new Paint();
 			paint.setColor(Color.RED);
 			paint.setColor(Color.GREEN);
 			paint.setColor(Color.GRAY);
 			paints.add(paint);
 		}
+		paints.get(index).setColor(color);
 		invalidate();
 	}
 

@@ -2,6 +2,7 @@ package com.soldanix.wifi666.net;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,6 +141,9 @@ public class RepliesTest {
 		Intent intent = new Intent().putExtra("device", device).putExtra("ip", HOST);
 		NetworkActivity network = Robolectric.buildActivity(NetworkActivity.class, intent).setup().get();
 		UDPManager.getInstance(network, CmdConstant.UDP_PORT).setUdpReceiveListener(null);
+		WifiInfo phone = ShadowWifiInfo.newInstance();
+		shadowOf(phone).setSSID("Home");
+		shadowOf(wifi).setConnectionInfo(phone);
 
 		NetworkDao.netDao.receiveListener.afterReceive(HOST, "+ok=\n\rCh,SSID,BSSID,Security,Indicator\n\r"
 				+ "1,Home,02:00:00:00:00:01,WPA2PSK/AES,90,NONE,In,OFF,NONE\n\r"
@@ -153,8 +158,10 @@ public class RepliesTest {
 		assertEquals("WPA2PSK", home.getSecurity());
 		assertEquals("AES", home.getSecurityType());
 		assertFalse(home.getIsLock());
+		assertTrue(home.isCurrentNet());
 		assertEquals("Cafe", cafe.getSsid());
 		assertTrue(cafe.getIsLock());
+		assertFalse(cafe.isCurrentNet());
 
 		NetworkDao.netDao.receiveListener.afterReceive(HOST, "x+ok=\n\r1,Home,02:00:00:00:00:01,WPA2PSK/AES,90,NONE,In,OFF,NONE\n\r\n\r");
 		shadowOf(Looper.getMainLooper()).idle();
