@@ -195,12 +195,20 @@ final class App {
 		return main;
 	}
 
-	/** The list with the controller at ip online and named, and its row's network screen. */
-	static NetworkActivity network(DeviceListActivity list, String ip) {
+	/**
+	 * The list row of the controller at ip, once it is online and named. A search may move the
+	 * row: use the position before the main thread runs again.
+	 */
+	static int named(DeviceListActivity list, String ip) {
 		online(list, ip);
 		waitUntil("the name", () -> ((TextView) row(list, position(list, ip)).findViewById(R.id.deviceItem_name))
 				.getText().toString().startsWith("WiFi666"));
-		tapRow(list, position(list, ip), R.id.deviceItem_networkBtn);
+		return position(list, ip);
+	}
+
+	/** The list with the controller at ip online and named, and its row's network screen. */
+	static NetworkActivity network(DeviceListActivity list, String ip) {
+		tapRow(list, named(list, ip), R.id.deviceItem_networkBtn);
 		return next(list, NetworkActivity.class);
 	}
 

@@ -108,9 +108,7 @@ public class JobsTest {
 	public void deletingAControllerForgetsIt() {
 		DeviceListActivity list = start();
 		online(list, IP1);
-		online(list, IP2);
-		waitUntil("the name", () -> text(row(list, position(list, IP2)), R.id.deviceItem_name).equals("WiFi666-02"));
-		int position = position(list, IP2);
+		int position = named(list, IP2);
 		list.findViewById(R.id.deviceList_del).performClick();
 		View row = row(list, position);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.deviceItem_del).getVisibility());
