@@ -405,6 +405,7 @@ public class JobsTest {
 		View homeNet = networks.getAdapter().getView(0, null, networks);
 		assertEquals("HomeNet", text(homeNet, R.id.netItem_name));
 		assertEquals(View.VISIBLE, homeNet.findViewById(R.id.netItem_pwd).getVisibility());
+		assertEquals(View.INVISIBLE, networks.getAdapter().getView(1, null, networks).findViewById(R.id.netItem_pwd).getVisibility());
 
 		networks.performItemClick(homeNet, 0, 0);
 		WifiPasswordActivity password = next(network, WifiPasswordActivity.class);
