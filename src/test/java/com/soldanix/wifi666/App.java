@@ -212,6 +212,19 @@ final class App {
 		return next(list, NetworkActivity.class);
 	}
 
+	/** The text that a row's TextView shows. */
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The network screen's access point settings, once they show the controller's password. */
+	static UserSettingActivity settings(NetworkActivity network) {
+		network.findViewById(R.id.user_setting_btn).performClick();
+		UserSettingActivity settings = next(network, UserSettingActivity.class);
+		waitUntil("the password", () -> ((TextView) settings.findViewById(R.id.passwd)).getText().length() > 0);
+		return settings;
+	}
+
 	/**
 	 * What a stand-in controller prints, read in order: each line found is passed, so the next
 	 * wait looks after it.

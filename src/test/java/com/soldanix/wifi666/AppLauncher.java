@@ -46,14 +46,10 @@ public class AppLauncher {
 				CharSequence zone = ((TextView) ((ViewGroup) grid.getChildAt(z / 4)).getChildAt(z % 4)).getText();
 				zones.append(zone.length() == 0 ? "." : zone).append(z % 4 == 3 ? "  " : " ");
 			}
-			String connectTo = text(row, R.id.deviceItem_connectTo);
-			System.out.printf("  %-12s %s  %-7s %-28s zones %s%n", text(row, R.id.deviceItem_name),
-					text(row, R.id.deviceItem_address), "Disconnected".equals(connectTo) ? "offline" : "online",
+			String connectTo = App.text(row, R.id.deviceItem_connectTo);
+			System.out.printf("  %-12s %s  %-7s %-28s zones %s%n", App.text(row, R.id.deviceItem_name),
+					App.text(row, R.id.deviceItem_address), "Disconnected".equals(connectTo) ? "offline" : "online",
 					connectTo, zones.toString().trim());
 		}
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

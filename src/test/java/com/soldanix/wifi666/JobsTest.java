@@ -56,10 +56,6 @@ public class JobsTest {
 		baseline();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static List<String> macs(DeviceListActivity list) {
 		ListView rows = rows(list);
 		List<String> macs = new ArrayList<String>();
@@ -431,10 +427,8 @@ public class JobsTest {
 		DeviceListActivity list = start();
 		StandIn standIn = new StandIn(IP2);
 		NetworkActivity network = network(list, IP2);
-		network.findViewById(R.id.user_setting_btn).performClick();
-		UserSettingActivity settings = next(network, UserSettingActivity.class);
-		TextView password = settings.findViewById(R.id.passwd);
-		waitUntil("the password", () -> password.getText().toString().equals("12345678"));
+		UserSettingActivity settings = settings(network);
+		assertEquals("12345678", ((TextView) settings.findViewById(R.id.passwd)).getText().toString());
 
 		((EditText) settings.findViewById(R.id.sssid_editText)).setText("Porch");
 		settings.findViewById(R.id.change_ssidpassword_btn).performClick();

@@ -42,11 +42,8 @@ public class WifiBranchesTest {
 	public void settingsAppliedWithThePasswordUnchangedKeepIt() {
 		DeviceListActivity list = start();
 		StandIn standIn = new StandIn(IP2);
-		NetworkActivity network = network(list, IP2);
-		network.findViewById(R.id.user_setting_btn).performClick();
-		UserSettingActivity settings = next(network, UserSettingActivity.class);
+		UserSettingActivity settings = settings(network(list, IP2));
 		TextView password = settings.findViewById(R.id.passwd);
-		waitUntil("the password", () -> password.getText().length() > 0);
 		settings.findViewById(R.id.setting_apply).performClick();
 		standIn.waitFor("UDP AT+WAP=11BGN,WiFi666-02,AUTO");
 		assertTrue(standIn.waitFor("restart:").contains("(WPA2PSK " + password.getText() + ")"));
