@@ -176,7 +176,7 @@ public class ColorEditActivity extends BaseActivity implements AdapterView.OnIte
                 rgbColor.setB(Color.blue(color));
                 rgbColors.add(rgbColor);
             }
-            ((LightDIY)application.getLightData().getRgbDiys().get(item)).setRgbColors(rgbColors);
+            application.getLightData().getRgbDiys().get(item).setRgbColors(rgbColors);
         }else{
             List<LightDIY.rgbwColor> rgbwColors = new ArrayList<>();
             for(Integer color:colors){
@@ -186,7 +186,7 @@ public class ColorEditActivity extends BaseActivity implements AdapterView.OnIte
                 rgbwColor.setB(Color.blue(color));
                 rgbwColors.add(rgbwColor);
             }
-            ((LightDIY)application.getLightData().getRgbwDiys().get(item)).setRgbwColors(rgbwColors);
+            application.getLightData().getRgbwDiys().get(item).setRgbwColors(rgbwColors);
         }
         Intent i = new Intent();
         i.putIntegerArrayListExtra("colors", colors);

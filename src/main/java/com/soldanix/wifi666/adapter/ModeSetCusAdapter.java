@@ -63,7 +63,7 @@ public class ModeSetCusAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        LightDIY light = (LightDIY) lights.get(position);
+        LightDIY light = lights.get(position);
         // The selection flag is copied onto the item on every bind, so an item's flag is current
         // only after its row has been drawn.
         if (isCheck[position]) {

@@ -62,7 +62,7 @@ public class ModeSetDefAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        LightStyle light = (LightStyle) lights.get(position);
+        LightStyle light = lights.get(position);
 
         // Writes the selection flag back to the item on each bind, so the item's flag matches only
         // rows that have been drawn.

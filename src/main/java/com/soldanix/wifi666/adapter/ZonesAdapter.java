@@ -53,7 +53,7 @@ public class ZonesAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Zone zone = (Zone) zones.get(position);
+        Zone zone = zones.get(position);
 
         String colorType = "";
         // Type 0 shows RGBW, the same label as type 5.

@@ -91,7 +91,7 @@ public class ZonesGroupAdapter extends BaseAdapter {
         viewHolder.numView.setTextSize(28);
 
         // 判断组内是否包含此灯线 --显示不同颜色
-        zone = (Zone) zones.get(position);
+        zone = zones.get(position);
         // Membership is checked against the group passed in at construction, so the caller
         // refreshes after changing it.
         if (group.containZone(zone)) {

@@ -73,7 +73,7 @@ public class CT1ValueEditText extends LinearLayout {
 	public void initAlpha(int alpha) {
 		// Stored without the 76.5 + 0.7 scaling that setAlpha uses, so the first draw may be less
 		// opaque than after a brightness change.
-		this.alpha = (int) alpha;
+		this.alpha = alpha;
 	}
 
 	public void setAlpha(int alpha) {
