@@ -26,7 +26,7 @@ public class Cmd {
 		case CmdConstant.TYPE_COLOR:
 			dataLen = 5;
 			break;
-		case CmdConstant.TYPE_GROUP_QUERY:
+		case CmdConstant.TYPE_ZONE_STATUS_QUERY:
 			dataLen = 0;
 			break;
 		case CmdConstant.TYPE_DIY:
@@ -38,13 +38,13 @@ public class Cmd {
 		case CmdConstant.TYPE_STYLE:
 			dataLen = 5;
 			break;
-		case CmdConstant.TYPE_GROUP_SETTING:
+		case CmdConstant.TYPE_ZONE_STATUS_SETTING:
 			dataLen = 2;
 			break;			
-		case CmdConstant.TYPE_ZONE_STATUS_SETTING:
+		case CmdConstant.TYPE_GROUP_SETTING:
 			dataLen = 24;
 			break;
-		case CmdConstant.TYPE_ZONE_STATUS_QUERY:
+		case CmdConstant.TYPE_GROUP_QUERY:
 			dataLen = 0;
 			break;
 		case CmdConstant.TYPE_WIFI_CONTROL:

@@ -27,20 +27,20 @@ public class CmdConstant {
 	public static final int TYPE_STYLE = 0x2;
 	public static final int TYPE_DIY = 0x3;
 	public static final int TYPE_SCENE = 0x4;
-	public static final int TYPE_GROUP_SETTING = 0x8;
-	public static final int TYPE_GROUP_QUERY = 0x9;
-	public static final int TYPE_ZONE_STATUS_SETTING = 0xA;
-	public static final int TYPE_ZONE_STATUS_QUERY = 0xB;
+	public static final int TYPE_ZONE_STATUS_SETTING = 0x8;
+	public static final int TYPE_ZONE_STATUS_QUERY = 0x9;
+	public static final int TYPE_GROUP_SETTING = 0xA;
+	public static final int TYPE_GROUP_QUERY = 0xB;
 	public static final int TYPE_WIFI_CONTROL = 0x11;
 	public static final int TYPE_WIFI_SEARCH = 0x12;
 	
 	
 	/**
-	 * Reply types for group query 0x09, zone status query 0x0B and WiFi search 0x12, each with
+	 * Reply types for zone status query 0x09, group query 0x0B and WiFi search 0x12, each with
 	 * 0x80 added.
 	 */
-	public static final int TYPE_GROUP_RESULT = 0x89;
-	public static final int TYPE_ZONE_STATUS_RESULT = 0x8B;
+	public static final int TYPE_ZONE_STATUS_RESULT = 0x89;
+	public static final int TYPE_GROUP_RESULT = 0x8B;
 	public static final int TYPE_WIFI_SEARCH_RESULT = 0x92;
 	
 	public static final String TCP_ADDRESS = "";

@@ -266,7 +266,7 @@ public class DeviceListDao {
 					device.getIp(), CmdConstant.TCP_PORT);
 			if (isConnected) {
 				SocketManager.instance().addCmdListener(
-						CmdConstant.TYPE_ZONE_STATUS_RESULT,
+						CmdConstant.TYPE_GROUP_RESULT,
 						zoneTypeReturnListener);
 				Manager.getInstance(context).queryZoneType(device.getIp());
 			}
@@ -470,7 +470,7 @@ public class DeviceListDao {
 			DeviceListActivity da = (DeviceListActivity) context;
 			da.onZoneTypeReturn(data, host);
 			SocketManager.instance().addCmdListener(
-					CmdConstant.TYPE_GROUP_RESULT, zoneStautReturnListener);
+					CmdConstant.TYPE_ZONE_STATUS_RESULT, zoneStautReturnListener);
 			Manager.getInstance(context).queryZoneStatus(host);
 		}
 	};

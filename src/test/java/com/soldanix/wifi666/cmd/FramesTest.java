@@ -87,7 +87,7 @@ public class FramesTest {
 		Cmd.setCurrentDevice("127.0.0.99");
 		assertArrayEquals(new int[] { 0, 0, 0 }, Arrays.copyOfRange(bytes(new Cmd(15, 9)), 5, 8));
 		assertEquals(14 + 37, new Cmd(8, CmdConstant.TYPE_DIY).getCmd().length);
-		assertEquals(14 + 24, new Cmd(15, CmdConstant.TYPE_ZONE_STATUS_SETTING).getCmd().length);
+		assertEquals(14 + 24, new Cmd(15, CmdConstant.TYPE_GROUP_SETTING).getCmd().length);
 	}
 
 	@Test

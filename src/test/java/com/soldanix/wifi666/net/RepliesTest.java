@@ -80,7 +80,7 @@ public class RepliesTest {
 		// zone 1: none, 2: RGBW (wire 8) in groups 1 and 2, 3: DIM in group 1, 4: an unknown code in group 3
 		int[] data = new int[24];
 		System.arraycopy(new int[] { 0, 0, 8, 3, 1, 1, 6, 4 }, 0, data, 0, 8);
-		dao.zoneTypeReturnListener.onCmdReturn(reply(CmdConstant.TYPE_ZONE_STATUS_RESULT, data), HOST);
+		dao.zoneTypeReturnListener.onCmdReturn(reply(CmdConstant.TYPE_GROUP_RESULT, data), HOST);
 
 		LightData lightData = ((Wifi104Application) list.getApplication()).getLightData(MAC);
 		List<Zone> zones = lightData.getZones();
@@ -104,7 +104,7 @@ public class RepliesTest {
 		other.setIp("127.0.0.2");
 		other.setMac("0011223344BB");
 		DeviceListDao.instance(list, new ArrayList<>(List.of(other)));
-		byte[] otherReply = reply(CmdConstant.TYPE_ZONE_STATUS_RESULT, new int[24]);
+		byte[] otherReply = reply(CmdConstant.TYPE_GROUP_RESULT, new int[24]);
 		otherReply[7] = 0x34;
 		dao.zoneTypeReturnListener.onCmdReturn(otherReply, "127.0.0.2");
 		byte[] frame = new Cmd(15, 9).getCmd();
@@ -119,7 +119,7 @@ public class RepliesTest {
 		dao.zoneStautReturnListener.onCmdReturn(new byte[12], HOST);
 		assertEquals(3, lightData.getZone(1).getStatus());
 
-		dao.zoneStautReturnListener.onCmdReturn(reply(CmdConstant.TYPE_GROUP_RESULT, 0x85, 0xF9), HOST);
+		dao.zoneStautReturnListener.onCmdReturn(reply(CmdConstant.TYPE_ZONE_STATUS_RESULT, 0x85, 0xF9), HOST);
 		int[] status = new int[12];
 		for (int i = 0; i < 12; i++) {
 			status[i] = lightData.getZone(i).getStatus();
@@ -127,7 +127,7 @@ public class RepliesTest {
 		assertArrayEquals(new int[] { 3, 1, 3, 1, 1, 1, 1, 3, 3, 1, 1, 3 }, status);
 
 		// a reply from a controller deleted from the list meanwhile: the saved store keeps no mac
-		dao.zoneStautReturnListener.onCmdReturn(reply(CmdConstant.TYPE_GROUP_RESULT, 1, 0), "127.0.0.5");
+		dao.zoneStautReturnListener.onCmdReturn(reply(CmdConstant.TYPE_ZONE_STATUS_RESULT, 1, 0), "127.0.0.5");
 		assertFalse(SharedPreferencesData.instance(list).getMacSet().contains(null));
 	}
 
