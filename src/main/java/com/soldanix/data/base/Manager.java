@@ -10,6 +10,7 @@ import com.soldanix.bean.LightStyle;
 import com.soldanix.bean.Zone;
 import com.soldanix.socket.SocketManager;
 import com.soldanix.wifi666.cmd.Cmd;
+import com.soldanix.wifi666.cmd.CmdConstant;
 import com.soldanix.wifi666.cmd.UtilCmd;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class Manager {
      * 设置调光
      */
     public void setColorDIM(int[] zones, LightColor color, String ip) {
-        Cmd cmd = new Cmd(1, 1);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_DIM, CmdConstant.TYPE_COLOR);
         cmd.setZone(zones);
         // For dimming, only unit 0 carries a level, taken from W. Units 1 to 4 are sent as zero.
         cmd.setDataUnit(0, color.getW());
@@ -57,7 +58,7 @@ public class Manager {
      * 设置调色1
      */
     public void setColorCT1(int[] zones, LightColor color, String ip) {
-        Cmd cmd = new Cmd(2, 1);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_CT1, CmdConstant.TYPE_COLOR);
         cmd.setZone(zones);
         cmd.setDataUnit(0, color.getNw());
         cmd.setDataUnit(1, color.getWw());
@@ -73,7 +74,7 @@ public class Manager {
      * 设置调色2
      */
     public void setColorCT2(int[] zones, LightColor color, String ip) {
-        Cmd cmd = new Cmd(4, 1);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_CT2, CmdConstant.TYPE_COLOR);
         cmd.setZone(zones);
         cmd.setDataUnit(0, color.getNw());
         cmd.setDataUnit(1, color.getWw());
@@ -89,7 +90,7 @@ public class Manager {
      */
     public void setColorRGB(int[] zones, LightColor color, String ip) {
         // RGB shares command type 4 with CT2. Only the meaning of units 0 to 2 differs.
-        Cmd cmd = new Cmd(4, 1);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_RGB, CmdConstant.TYPE_COLOR);
         cmd.setZone(zones);
         cmd.setDataUnit(0, color.getR());
         cmd.setDataUnit(1, color.getG());
@@ -104,7 +105,7 @@ public class Manager {
      * 设置RGBW
      */
     public void setColorRGBW(int[] zones, LightColor color, String ip) {
-        Cmd cmd = new Cmd(8, 1);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_RGBW, CmdConstant.TYPE_COLOR);
         cmd.setZone(zones);
         cmd.setDataUnit(0, color.getR());
         cmd.setDataUnit(1, color.getG());
@@ -119,7 +120,7 @@ public class Manager {
      * 设置RGB 风格
      */
     public void setStyleRGB(int[] zones, LightStyle style, String ip) {
-        Cmd cmd = new Cmd(4, 2);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_RGB, CmdConstant.TYPE_STYLE);
         cmd.setZone(zones);
         cmd.setDataUnit(0, style.getCombination());
 
@@ -150,7 +151,7 @@ public class Manager {
      * 设置RGBW 风格
      */
     public void setStyleRGBW(int[] zones, LightStyle style, String ip) {
-        Cmd cmd = new Cmd(8, 2);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_RGBW, CmdConstant.TYPE_STYLE);
         cmd.setZone(zones);
         cmd.setDataUnit(0, style.getCombination());
 
@@ -176,7 +177,7 @@ public class Manager {
      * 设置DIY的RGB
      */
     public void setDiyRGB(int[] zones, LightDIY diy, String ip) {
-        Cmd cmd = new Cmd(4, 3);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_RGB, CmdConstant.TYPE_DIY);
         cmd.setZone(zones);
         cmd.setDataUnit(0, diy.getCombination());
 
@@ -222,7 +223,7 @@ public class Manager {
      * 设置DIY的RGBW
      */
     public void setDiyRGBW(int[] zones, LightDIY diy, String ip) {
-        Cmd cmd = new Cmd(8, 3);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_RGBW, CmdConstant.TYPE_DIY);
         cmd.setZone(zones);
         cmd.setDataUnit(0, diy.getCombination());
 
@@ -275,7 +276,7 @@ public class Manager {
      * 保存场景
      */
     public void saveScene(int scene, String ip) {
-        Cmd cmd = new Cmd(15, 4);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_SCENE);
         // Zone 255,255 is used for commands that apply to the whole device rather than to chosen
         // zones.
         cmd.setZone(255, 255);
@@ -290,7 +291,7 @@ public class Manager {
      * 发送场景
      */
     public void sendScene(int scene, String ip) {
-        Cmd cmd = new Cmd(15, 4);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_SCENE);
         cmd.setZone(255, 255);
         cmd.setDataUnit(0, 2);
         cmd.setDataUnit(1, scene);
@@ -306,7 +307,7 @@ public class Manager {
      * 设置区状态
      */
     public void setPartitionStatus(int[] status, String ip) {
-        Cmd cmd = new Cmd(15, 8);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_ZONE_STATUS_SETTING);
         cmd.setZone(255, 255);
         // All zone states are packed into the data by UtilCmd, not set unit by unit.
         cmd.setDataUnit(UtilCmd.getZoneStatusData(status));
@@ -317,7 +318,7 @@ public class Manager {
      * 区和组的映射
      */
     public void setDeviceTypeGroup(List<Zone> zones, List<Group> groups, String ip) {
-        Cmd cmd = new Cmd(15, 10);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_GROUP_SETTING);
         cmd.setZone(255, 255);
 
         // Each zone uses two units, in list order. Its type goes in unit i*2 and its group data in
@@ -375,7 +376,7 @@ public class Manager {
      * 查询区状态
      */
     public void queryZoneStatus(String ip) {
-        Cmd cmd = new Cmd(15, 9);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_ZONE_STATUS_QUERY);
         cmd.setZone(255, 255);//此处不用参数
         socketManager.send(cmd.getCmd(), ip);
     }
@@ -384,7 +385,7 @@ public class Manager {
      * 查询区类型
      */
     public void queryZoneType(String ip) {
-        Cmd cmd = new Cmd(15, 11);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_GROUP_QUERY);
         cmd.setZone(255, 255);//此处不用参数
         socketManager.send(cmd.getCmd(), ip);
     }
@@ -397,7 +398,7 @@ public class Manager {
      * 断开当前网络
      */
     public void disConnetCurrentNet(String ip) {
-        Cmd cmd = new Cmd(15, 17);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_WIFI_CONTROL);
         cmd.setZone(255, 255);
         // Unit 1 picks the action: 1 disconnects and 2 connects. Unit 0 is not set by either
         // method.
@@ -409,7 +410,7 @@ public class Manager {
      * 连接网络
      */
     public void connetCurrentNet(String ip) {
-        Cmd cmd = new Cmd(15, 17);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_WIFI_CONTROL);
         cmd.setZone(255, 255);
         cmd.setDataUnit(1, 2);
         socketManager.send(cmd.getCmd(), ip);
@@ -424,7 +425,7 @@ public class Manager {
      */
     public void loopPlayRgbw(int zone, int speed, int stillTime, int changeTime, String ip) {
         // Unlike the colour commands, this takes a single zone number rather than an array.
-        Cmd cmd = new Cmd(8, 14);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_RGBW, CmdConstant.LOOP_PLAY);
         cmd.setZone(zone);
         cmd.setDataUnit(0, speed);
         cmd.setDataUnit(1, stillTime);
@@ -436,7 +437,7 @@ public class Manager {
      * RGB 轮播
      */
     public void loopPlayRgb(int zone, int speed, int stillTime, int changeTime, String ip) {
-        Cmd cmd = new Cmd(4, 14);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_RGB, CmdConstant.LOOP_PLAY);
         cmd.setZone(zone);
         cmd.setDataUnit(0, speed);
         cmd.setDataUnit(1, stillTime);
@@ -450,7 +451,7 @@ public class Manager {
     public void loopPlayDiyRgbw(int zone, int speed, int stillTime, int changeTime, String ip) {
         // This builds the same frame as loopPlayRgbw, so the device cannot tell the DIY and
         // non-DIY variants apart.
-        Cmd cmd = new Cmd(8, 14);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_RGBW, CmdConstant.LOOP_PLAY);
         cmd.setZone(zone);
         cmd.setDataUnit(0, speed);
         cmd.setDataUnit(1, stillTime);
@@ -463,7 +464,7 @@ public class Manager {
      */
     public void loopPlayDiyRgb(int zone, int speed, int stillTime, int changeTime, String ip) {
         // This builds the same frame as loopPlayRgb.
-        Cmd cmd = new Cmd(4, 14);
+        Cmd cmd = new Cmd(CmdConstant.DEVICE_RGB, CmdConstant.LOOP_PLAY);
         cmd.setZone(zone);
         cmd.setDataUnit(0, speed);
         cmd.setDataUnit(1, stillTime);
