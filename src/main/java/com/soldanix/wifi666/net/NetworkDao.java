@@ -12,6 +12,7 @@ import com.soldanix.bean.WifiCell;
 import com.soldanix.data.base.UDPManager;
 import com.soldanix.socket.DatagramSocketConnector;
 import com.soldanix.wifi666.NetworkActivity;
+import com.soldanix.wifi666.cmd.CmdConstant;
 
 import java.net.SocketException;
 import java.util.List;
@@ -89,7 +90,7 @@ public class NetworkDao
 	{
 		try
 		{
-			udpManager = UDPManager.getInstance(context, 48899);
+			udpManager = UDPManager.getInstance(context, CmdConstant.UDP_PORT);
 		} catch (SocketException e)
 		{
 			e.printStackTrace();
@@ -144,15 +145,15 @@ public class NetworkDao
 				Thread.sleep(30L);
 				udpManager.cmdForWifi();
 				Thread.sleep(30L);
-				udpManager.setSsidWifi(ssid, device.getIp(), 48899);
+				udpManager.setSsidWifi(ssid, device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30L);
-				udpManager.setSkeyWifi(auth, encry, key, device.getIp(), 48899);
+				udpManager.setSkeyWifi(auth, encry, key, device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30L);
-				udpManager.setFAPSTA(device.getIp(), 48899);
+				udpManager.setFAPSTA(device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30L);
-				udpManager.setModeSTA(device.getIp(), 48899);
+				udpManager.setModeSTA(device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30L);
-				udpManager.restartDevice(device.getIp(), 48899);
+				udpManager.restartDevice(device.getIp(), CmdConstant.UDP_PORT);
 			} catch (InterruptedException e)
 			{
 				e.printStackTrace();
@@ -169,15 +170,15 @@ public class NetworkDao
 			String ssid = wifiCells.get(wifiPosition).getSsid();
 			try
 			{
-				udpManager.setSsidWifi(ssid, device.getIp(), 48899);
+				udpManager.setSsidWifi(ssid, device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30L);
 				// An open network is sent with "OPEN"/"NONE" and no key.
-				udpManager.setSkeyWifi("OPEN", "NONE", device.getIp(), 48899);
+				udpManager.setSkeyWifi("OPEN", "NONE", device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30L);
-				udpManager.setFAPSTA(device.getIp(), 48899);
+				udpManager.setFAPSTA(device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30L);
-				udpManager.setModeSTA(device.getIp(), 48899);
-				udpManager.restartDevice(device.getIp(), 48899);
+				udpManager.setModeSTA(device.getIp(), CmdConstant.UDP_PORT);
+				udpManager.restartDevice(device.getIp(), CmdConstant.UDP_PORT);
 			} catch (InterruptedException e)
 			{
 				e.printStackTrace();
@@ -222,9 +223,9 @@ public class NetworkDao
 				Thread.sleep(30L);
 				udpManager.cmdForWifi();
 				Thread.sleep(30L);
-				udpManager.setModeAP(device.getIp(), 48899);
+				udpManager.setModeAP(device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30L);
-				udpManager.restartDevice(device.getIp(), 48899);
+				udpManager.restartDevice(device.getIp(), CmdConstant.UDP_PORT);
 			} catch (InterruptedException e)
 			{
 				e.printStackTrace();

@@ -9,6 +9,7 @@ import com.soldanix.bean.Device;
 import com.soldanix.data.base.UDPManager;
 import com.soldanix.socket.DatagramSocketConnector;
 import com.soldanix.wifi666.UserSettingActivity;
+import com.soldanix.wifi666.cmd.CmdConstant;
 
 import java.net.SocketException;
 
@@ -87,7 +88,7 @@ public class UserSetDao
 		this.context = context;
 		try
 		{
-			udpManager = UDPManager.getInstance(context, 48899);
+			udpManager = UDPManager.getInstance(context, CmdConstant.UDP_PORT);
 		} catch (SocketException e)
 		{
 			e.printStackTrace();
@@ -126,9 +127,9 @@ public class UserSetDao
 				e.printStackTrace();
 			}
 			// The AP settings are sent even if a wait above was interrupted.
-			udpManager.setAPSkeyWifi(pwd, device.getIp(), 48899);
-			udpManager.setAP("11BGN", ssid, "AUTO", device.getIp(), 48899);
-			udpManager.restartDevice(device.getIp(), 48899);
+			udpManager.setAPSkeyWifi(pwd, device.getIp(), CmdConstant.UDP_PORT);
+			udpManager.setAP("11BGN", ssid, "AUTO", device.getIp(), CmdConstant.UDP_PORT);
+			udpManager.restartDevice(device.getIp(), CmdConstant.UDP_PORT);
 			((UserSettingActivity) context).settingResult();
 		}
 	};
@@ -144,8 +145,8 @@ public class UserSetDao
 		public void run()
 		{
 			// Restore uses the device name as the SSID.
-			udpManager.setAP("11BGN", device.getName(), "AUTO", device.getIp(), 48899);
-			udpManager.restartDevice(device.getIp(), 48899);
+			udpManager.setAP("11BGN", device.getName(), "AUTO", device.getIp(), CmdConstant.UDP_PORT);
+			udpManager.restartDevice(device.getIp(), CmdConstant.UDP_PORT);
 		}
 	};
 
@@ -187,7 +188,7 @@ public class UserSetDao
 					sleep(30);
 					udpManager.cmdForWifi();
 					sleep(30);
-					udpManager.searchPasswd(device.getIp(), 48899);
+					udpManager.searchPasswd(device.getIp(), CmdConstant.UDP_PORT);
 				} catch (InterruptedException e)
 				{
 					e.printStackTrace();
