@@ -33,6 +33,7 @@ import com.soldanix.bean.Zone;
 import com.soldanix.data.base.Manager;
 import com.soldanix.wifi666.adapter.ModeCusGridAdapter;
 import com.soldanix.wifi666.adapter.ModeDefGridAdapter;
+import com.soldanix.wifi666.util.Constant;
 import com.soldanix.wifi666.util.UtilBright;
 import com.soldanix.wifi666.view.ColorShower;
 
@@ -613,18 +614,18 @@ public class ModeActivity extends BaseActivity {
 		preferences = getSharedPreferences(
 				"MODE_STYLE", Context.MODE_PRIVATE);
 		int style = data.getIntExtra("mode_style",
-				2);
+				Constant.STYLE_GRADUAL);
 
 		if (defaultRbt.isChecked()) {
 			LightStyle lightStyle = lightStyles.get(longIndex);
-			if (style == 2) {
-				lightStyle.setType(0x02);
-			} else if (style == 1) {
-				lightStyle.setType(0x01);
-			} else if (style == 3) {
-				lightStyle.setType(0x03);
-			} else if (style == 4) {
-				lightStyle.setType(0x04);
+			if (style == Constant.STYLE_GRADUAL) {
+				lightStyle.setType(Constant.STYLE_GRADUAL);
+			} else if (style == Constant.STYLE_JUMP) {
+				lightStyle.setType(Constant.STYLE_JUMP);
+			} else if (style == Constant.STYLE_STROBE) {
+				lightStyle.setType(Constant.STYLE_STROBE);
+			} else if (style == Constant.STYLE_FADEIN) {
+				lightStyle.setType(Constant.STYLE_FADEIN);
 			}
 
 			if (isRgb) {
@@ -651,14 +652,14 @@ public class ModeActivity extends BaseActivity {
 			defAdapter.notifyDataSetChanged();
 		} else if (customRbt.isChecked()) {
 			LightDIY lightDIY = lightDIYs.get(longIndex);
-			if (style == 2) {
-				lightDIY.setType(0x02);
-			} else if (style == 1) {
-				lightDIY.setType(0x01);
-			} else if (style == 3) {
-				lightDIY.setType(0x03);
-			} else if (style == 4) {
-				lightDIY.setType(0x04);
+			if (style == Constant.STYLE_GRADUAL) {
+				lightDIY.setType(Constant.STYLE_GRADUAL);
+			} else if (style == Constant.STYLE_JUMP) {
+				lightDIY.setType(Constant.STYLE_JUMP);
+			} else if (style == Constant.STYLE_STROBE) {
+				lightDIY.setType(Constant.STYLE_STROBE);
+			} else if (style == Constant.STYLE_FADEIN) {
+				lightDIY.setType(Constant.STYLE_FADEIN);
 			}
 			if (isRgb) {
 				preferences.edit()

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.soldanix.base.ui.BaseActivity;
+import com.soldanix.wifi666.util.Constant;
 
 /**
  * Offers the style choices and returns the picked one to the caller; cancel returns no result
@@ -19,19 +20,19 @@ public class ModeStyleActivity extends BaseActivity {
 			// Each button maps to a fixed style code 1 to 4 that the caller reads from MODE_STYLE.
 			switch (v.getId()) {
 			case R.id.mode_style_jump:
-				back2Mode(1);
+				back2Mode(Constant.STYLE_JUMP);
 				break;
 
 			case R.id.mode_style_gradual:
-				back2Mode(2);
+				back2Mode(Constant.STYLE_GRADUAL);
 				break;
 
 			case R.id.mode_style_strobe:
-				back2Mode(3);
+				back2Mode(Constant.STYLE_STROBE);
 				break;
 
 			case R.id.mode_style_fadein:
-				back2Mode(4);
+				back2Mode(Constant.STYLE_FADEIN);
 				break;
 
 			case R.id.mode_style_cancel:

@@ -14,7 +14,7 @@ public class UtilBright {
 	public static int convert100(double progress) {
 		// Maps BRIGHT_MIN..255 onto 5..100, e.g. 12 gives 5, 255 gives 100 and 133 gives 52;
 		// values under 12 fall below 5.
-		return (int) (5 + (progress - Constant.BRIGHT_MIN) / (255 - 12) * 95);
+		return (int) (5 + (progress - Constant.BRIGHT_MIN) / (255 - Constant.BRIGHT_MIN) * 95);
 	}
 
 	/**
