@@ -34,8 +34,7 @@ public class UtilCmd {
 		}
 		int lowVale = UtilMath.getInt(low);
 		int highVale = UtilMath.getInt(high);
-		int[] vale = {lowVale,highVale};
-		return vale;
+		return new int[] {lowVale,highVale};
 	}
 	
 	/**

@@ -291,11 +291,10 @@ public class DeviceListDao {
 				return;
 			}
 			Wifi104Application application = (Wifi104Application) ((DeviceListActivity)context).getApplication();
-			byte[] dtemp = data;
 			StringBuffer sb = new StringBuffer();
-			for (int i = 0; i < dtemp.length; i++) {
-				int n = UtilMath.getInt(dtemp[i]);
-				String hex = String.valueOf(Integer.toHexString(n));
+			for (int i = 0; i < data.length; i++) {
+				int n = UtilMath.getInt(data[i]);
+				String hex = Integer.toHexString(n);
 				if (hex.length() == 1) {
 					hex = "0" + hex;
 				}
@@ -303,7 +302,7 @@ public class DeviceListDao {
 			}
 			byte[] data1 = new byte[2];
 			for (int i = 0; i < data1.length; i++) {
-				data1[i] = dtemp[11 + i];
+				data1[i] = data[11 + i];
 			}
 			
 			/* 获取MAC地址 */

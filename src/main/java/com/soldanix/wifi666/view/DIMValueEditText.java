@@ -102,9 +102,7 @@ public class DIMValueEditText extends LinearLayout{
 	public int getW() {
 		String wStr = wEdit.getText().toString().trim();
 		// An empty field reads as 0; non-numeric text would throw NumberFormatException.
-		int w = TextUtils.isEmpty(wStr) ? 0 : Integer.valueOf(wStr);
-		
-		return w;
+		return TextUtils.isEmpty(wStr) ? 0 : Integer.valueOf(wStr);
 	}
 	
 	private ColorEditText.OnEditColorChangedListener editColorChangedListener = new ColorEditText.OnEditColorChangedListener() {

@@ -147,26 +147,22 @@ public class RGB2ValueEditText extends LinearLayout{
 	
 	public int getR() {
 		String rStr = rEdit.getText().toString().trim();
-		int r = TextUtils.isEmpty(rStr) ? 0 : Integer.valueOf(rStr);
-		return r;
+		return TextUtils.isEmpty(rStr) ? 0 : Integer.valueOf(rStr);
 	}
 	
 	public int getG() {
 		String gStr = gEdit.getText().toString().trim();
-		int g = TextUtils.isEmpty(gStr) ? 0 : Integer.valueOf(gStr);
-		return g;
+		return TextUtils.isEmpty(gStr) ? 0 : Integer.valueOf(gStr);
 	}
 	
 	public int getB() {
 		String bStr = bEdit.getText().toString().trim();
-		int b = TextUtils.isEmpty(bStr) ? 0 : Integer.valueOf(bStr);
-		return b;
+		return TextUtils.isEmpty(bStr) ? 0 : Integer.valueOf(bStr);
 	}
 	
 	public int getW() {
 		String wStr = wEdit.getText().toString().trim();
-		int w = TextUtils.isEmpty(wStr) ? 0 : Integer.valueOf(wStr);
-		return w;
+		return TextUtils.isEmpty(wStr) ? 0 : Integer.valueOf(wStr);
 	}
 	
 	private ColorEditText.OnEditColorChangedListener editColorChangedListener = new ColorEditText.OnEditColorChangedListener() {
