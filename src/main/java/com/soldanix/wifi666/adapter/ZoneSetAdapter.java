@@ -65,7 +65,7 @@ public class ZoneSetAdapter extends BaseAdapter {
     Holder holder = null;
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         zoneIndex = position;
         if (convertView == null) {
             holder = new Holder();
@@ -180,15 +180,15 @@ public class ZoneSetAdapter extends BaseAdapter {
 
     // 点击设置灯线模式 事件监听
     private View.OnClickListener clickListener = new View.OnClickListener() {
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (onTypeClickListener != null) {
                 // Checks the application's copy of the zone, so a type of 0 there blocks opening
                 // the type picker.
-                Zone z = application.getLightData(deviceMac).getZone((Integer) arg0.getTag());
+                Zone z = application.getLightData(deviceMac).getZone((Integer) v.getTag());
                 if (z.getType() == 0) {
                     Toast.makeText(context, "Please open this zone", Toast.LENGTH_SHORT).show();
                 } else {
-                    onTypeClickListener.onTypeClick((Integer) arg0.getTag());
+                    onTypeClickListener.onTypeClick((Integer) v.getTag());
                 }
             }
         }
@@ -196,9 +196,9 @@ public class ZoneSetAdapter extends BaseAdapter {
 
     // 灯线开关监听事件
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
-        public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (onToggleChangedListener != null) {
-                onToggleChangedListener.onToggleChanged((Integer) arg0.getTag(), arg1);
+                onToggleChangedListener.onToggleChanged((Integer) buttonView.getTag(), isChecked);
             }
             // Redraws all rows so type labels and group membership follow the new toggle state.
             notifyDataSetChanged();

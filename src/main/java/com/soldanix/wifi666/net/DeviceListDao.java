@@ -414,8 +414,8 @@ public class DeviceListDao {
 				 * 每个队列类型字节后的一个字节，以位的形式（bit0,1,2）标识其所属的群组
 				 */
 				
-				byte populationData_int = data[i + 1 + 11];
-				int[] b = UtilMath.checkBit(populationData_int);
+				byte groupBits = data[i + 1 + 11];
+				int[] b = UtilMath.checkBit(groupBits);
 				for (int j = 0; j < 3; j++) {
 					Group group = application.getLightData(device.getMac()).getGroup(j);
 					if (b[j] == 1) {

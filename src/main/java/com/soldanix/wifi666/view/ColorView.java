@@ -253,20 +253,20 @@ public class ColorView extends View implements View.OnTouchListener {
 	}
 
 	// Throttles progress callbacks: at most one per 30 ms
-	private Handler handler1 = new Handler(){
+	private Handler progressHandler = new Handler(){
 		// Gate: the first message passes and then schedules a MAX_VALUE message 30 ms later that
 		// reopens the gate. Of the messages arriving in between, the last one passes then.
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if(isSend){
+			if(isSendProgress){
 				progressChangedListener.onProgressChanged(msg.what, msg.arg1);
-				handler1.sendEmptyMessageDelayed(Integer.MAX_VALUE, 30);
-				isSend = false;
+				progressHandler.sendEmptyMessageDelayed(Integer.MAX_VALUE, 30);
+				isSendProgress = false;
 			}else if(msg.what != Integer.MAX_VALUE){
 				lastProgress = Message.obtain(msg);
 			}
 			if(msg.what == Integer.MAX_VALUE){
-				isSend = true;
+				isSendProgress = true;
 				if(lastProgress != null){
 					sendMessage(lastProgress);
 					lastProgress = null;
@@ -274,7 +274,7 @@ public class ColorView extends View implements View.OnTouchListener {
 			}
 		};
 	};
-	private boolean isSend =  true;
+	private boolean isSendProgress =  true;
 	private Message lastProgress;
 	protected void moveThumbTo(int x, int y) {
 		thumbPosition.set(x, y);
@@ -282,19 +282,19 @@ public class ColorView extends View implements View.OnTouchListener {
 		if(progressChangedListener != null){
 			// Progress is x/width*101, so it runs 0..101. With width 200, x 100 gives 50, and x
 			// 200 gives 101.
-			handler1.obtainMessage((int)((x*1.0)/viewWidth*101), x, 0).sendToTarget();
+			progressHandler.obtainMessage((int)((x*1.0)/viewWidth*101), x, 0).sendToTarget();
 		}
 		
 		// getPixel is called only inside the bitmap, so x equal to the width sends no color.
 		if(colorChangedListener != null && x >= 0 && x < colorWidth && y >= 0 && y < colorHeight){
 			// The pixel color travels as msg.what.
-			handler.sendEmptyMessage(colorBitmap.getPixel(x, y));
+			colorHandler.sendEmptyMessage(colorBitmap.getPixel(x, y));
 		}
 		invalidate();
 	}
 	
 	// Throttles color callbacks: at most one per 30 ms, the last one held back as above
-	private Handler handler = new Handler(){
+	private Handler colorHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -303,7 +303,7 @@ public class ColorView extends View implements View.OnTouchListener {
 				int c = msg.what;
 				O.o(Color.red(c)+" "+Color.green(c)+"  "+Color.blue(c));
 				colorChangedListener.onColorChanged(ColorView.this, msg.what);
-				handler.sendEmptyMessageDelayed(Integer.MAX_VALUE, 30);
+				colorHandler.sendEmptyMessageDelayed(Integer.MAX_VALUE, 30);
 				isSendColor = false;
 			}else if(msg.what != Integer.MAX_VALUE){
 				lastColor = Message.obtain(msg);
