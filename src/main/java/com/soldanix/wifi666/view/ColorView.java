@@ -252,30 +252,44 @@ public class ColorView extends View implements View.OnTouchListener {
 		moveThumbTo(x > viewWidth?viewWidth:x, y > viewHeight?viewHeight:y);
 	}
 
-	// Throttles progress callbacks: at most one per 30 ms
-	private Handler progressHandler = new Handler(){
-		// Gate: the first message passes and then schedules a MAX_VALUE message 30 ms later that
-		// reopens the gate. Of the messages arriving in between, the last one passes then.
-		public void handleMessage(android.os.Message msg) {
+	/**
+	 * Throttles one kind of callback: at most one per 30 ms. Gate: the first message passes and
+	 * then schedules a MAX_VALUE message 30 ms later that reopens the gate. Of the messages
+	 * arriving in between, the last one passes then.
+	 */
+	private abstract static class Throttle extends Handler {
+		private boolean isSend = true;
+		private Message last;
+
+		/** Hands on a message that passed the gate. */
+		abstract void pass(Message msg);
+
+		@Override
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(isSendProgress){
-				progressChangedListener.onProgressChanged(msg.what, msg.arg1);
-				progressHandler.sendEmptyMessageDelayed(Integer.MAX_VALUE, 30);
-				isSendProgress = false;
+			if(isSend){
+				pass(msg);
+				sendEmptyMessageDelayed(Integer.MAX_VALUE, 30);
+				isSend = false;
 			}else if(msg.what != Integer.MAX_VALUE){
-				lastProgress = Message.obtain(msg);
+				last = Message.obtain(msg);
 			}
 			if(msg.what == Integer.MAX_VALUE){
-				isSendProgress = true;
-				if(lastProgress != null){
-					sendMessage(lastProgress);
-					lastProgress = null;
+				isSend = true;
+				if(last != null){
+					sendMessage(last);
+					last = null;
 				}
 			}
-		};
+		}
+	}
+
+	// Throttles progress callbacks
+	private Handler progressHandler = new Throttle(){
+		void pass(Message msg) {
+			progressChangedListener.onProgressChanged(msg.what, msg.arg1);
+		}
 	};
-	private boolean isSendProgress =  true;
-	private Message lastProgress;
 	protected void moveThumbTo(int x, int y) {
 		thumbPosition.set(x, y);
 		
@@ -293,32 +307,15 @@ public class ColorView extends View implements View.OnTouchListener {
 		invalidate();
 	}
 	
-	// Throttles color callbacks: at most one per 30 ms, the last one held back as above
-	private Handler colorHandler = new Handler(){
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if(isSendColor){
-				O.o("ColorView getPixel :" + msg.what);
-				int c = msg.what;
-				O.o(Color.red(c)+" "+Color.green(c)+"  "+Color.blue(c));
-				colorChangedListener.onColorChanged(ColorView.this, msg.what);
-				colorHandler.sendEmptyMessageDelayed(Integer.MAX_VALUE, 30);
-				isSendColor = false;
-			}else if(msg.what != Integer.MAX_VALUE){
-				lastColor = Message.obtain(msg);
-			}
-			if(msg.what == Integer.MAX_VALUE){
-				isSendColor = true;
-				if(lastColor != null){
-					sendMessage(lastColor);
-					lastColor = null;
-				}
-			}
+	// Throttles color callbacks
+	private Handler colorHandler = new Throttle(){
+		void pass(Message msg) {
+			O.o("ColorView getPixel :" + msg.what);
+			int c = msg.what;
+			O.o(Color.red(c)+" "+Color.green(c)+"  "+Color.blue(c));
+			colorChangedListener.onColorChanged(ColorView.this, msg.what);
 		}
 	};
-	private boolean isSendColor = true;
-	private Message lastColor;
 	public int getColorWidth() {
 		return colorWidth;
 	}
