@@ -201,8 +201,7 @@ final class App {
 	 */
 	static int named(DeviceListActivity list, String ip) {
 		online(list, ip);
-		waitUntil("the name", () -> ((TextView) row(list, position(list, ip)).findViewById(R.id.deviceItem_name))
-				.getText().toString().startsWith("WiFi666"));
+		waitUntil("the name", () -> text(row(list, position(list, ip)), R.id.deviceItem_name).startsWith("WiFi666"));
 		return position(list, ip);
 	}
 
